@@ -44,7 +44,7 @@ public class B06BuyShowText extends Activity implements BillingProcessor.IBillin
         setContentView(R.layout.activity_buy_show_text);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.my_title_back);
 
-        btn_BuyShowText = (Button) findViewById(R.id.BuyShowText);
+        btn_BuyShowText = findViewById(R.id.BuyShowText);
 
 
 
